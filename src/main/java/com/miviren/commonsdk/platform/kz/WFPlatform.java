@@ -149,6 +149,7 @@ public class WFPlatform {
                 if (!permission_WRITE_EXTERNAL_STORAGE || !permission_READ_PHONE_STATE) {
                     //2. 没有完全授权
                     Log.e(TAG, "权限未申请");
+                    requestPermission();
 
                 } else {
                     //3. 已经获得权限，可以直接调用SDK

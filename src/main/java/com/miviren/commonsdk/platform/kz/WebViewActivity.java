@@ -124,6 +124,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == YsdkPaySelectDialog.getId(this, "kz_webview_close_image")) {
+            onCloseClick();
             finish();
         }
     }

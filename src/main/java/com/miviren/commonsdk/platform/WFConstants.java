@@ -1,0 +1,7 @@
+package com.miviren.commonsdk.platform;
+
+public class WFConstants {
+    /** The server name from the last setInfo call. */
+    public static String SERVERNAME;
+    public static boolean initTouTiao = false;
+}

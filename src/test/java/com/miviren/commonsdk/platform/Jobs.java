@@ -1,0 +1,52 @@
+package com.miviren.commonsdk.platform;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.tencent.ysdk.api.YSDKApi;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** What the tests share: the game activity as the privacy gate starts it, and what the stand-ins logged. */
+public final class Jobs {
+    private Jobs() {
+    }
+
+    /** A fresh game activity (and so a fresh WFPlatform) with nobody signed in. */
+    public static WFGameActivity startGame() {
+        YSDKApi.logout();
+        YSDKApi.answerRechargePaid(false);
+        return Robolectric.buildActivity(WFGameActivity.class).setup().get();
+    }
+
+    /** The messages logged under a stand-in's tag, oldest first. */
+    public static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    /** The last message that Unity received. */
+    public static String lastUnity() {
+        List<String> messages = logs("Unity");
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    /** Runs the main looper until the condition holds, for work that answers from another thread. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
