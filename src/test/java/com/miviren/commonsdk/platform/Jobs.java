@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
+import com.miviren.commonsdk.platform.kz.YsdkPaySelectDialog;
 import com.tencent.ysdk.api.YSDKApi;
 
 import org.robolectric.Robolectric;
@@ -24,6 +26,11 @@ public final class Jobs {
         YSDKApi.logout();
         YSDKApi.answerRechargePaid(false);
         return Robolectric.buildActivity(WFGameActivity.class).setup().get();
+    }
+
+    /** The view with the given id name under root, as the project's code looks it up. */
+    public static <T extends View> T view(View root, String name) {
+        return root.findViewById(YsdkPaySelectDialog.getId(root.getContext(), name));
     }
 
     /** The messages logged under a stand-in's tag, oldest first. */
