@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.miviren.commonsdk.WFUser;
+import com.miviren.commonsdk.WFUserListener;
+import com.miviren.commonsdk.platform.kz.YSDKCallback;
 import com.miviren.commonsdk.platform.kz.YsdkPaySelectDialog;
 import com.tencent.ysdk.api.YSDKApi;
 
@@ -25,6 +28,7 @@ public final class Jobs {
     public static WFGameActivity startGame() {
         YSDKApi.logout();
         YSDKApi.answerRechargePaid(false);
+        YSDKCallback.mAntiAddictExecuteState = false;
         return Robolectric.buildActivity(WFGameActivity.class).setup().get();
     }
 
@@ -55,5 +59,27 @@ public final class Jobs {
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** A game's user listener that keeps each call as text, and the last signed-in user. */
+    public static class Listener implements WFUserListener {
+        public final List<String> calls = new ArrayList<>();
+        public WFUser user;
+
+        @Override
+        public void onLoginSuccess(WFUser user, String loginParams) {
+            this.user = user;
+            calls.add("onLoginSuccess " + loginParams);
+        }
+
+        @Override
+        public void onLoginFailed(String reason, String loginParams) {
+            calls.add("onLoginFailed " + reason + " " + loginParams);
+        }
+
+        @Override
+        public void onLogout(String loginParams) {
+            calls.add("onLogout " + loginParams);
+        }
     }
 }
