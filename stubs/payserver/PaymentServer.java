@@ -1,7 +1,7 @@
 // Stand-in for the publisher's payment server: a small HTTP server on 127.0.0.1 that serves the two paths of
 // Constants. Order create gives a new order id (code 0), or a code other than 0 with a msg when a field it needs is
-// missing or amount is not a number; purchase answers code 0 only for a billno that it issued. Each purchase request
-// is kept in purchases.
+// missing or amount is not a number; purchase answers code 0 only for a billno that it issued. Each request body is
+// kept in requests, in the order received.
 package payserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PaymentServer {
-    public final List<JSONObject> purchases = new CopyOnWriteArrayList<>();
+    public final List<JSONObject> requests = new CopyOnWriteArrayList<>();
     private final Set<String> orders = ConcurrentHashMap.newKeySet();
     private final HttpServer server;
 
@@ -45,6 +45,7 @@ public class PaymentServer {
         JSONObject reply = new JSONObject();
         try {
             JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            requests.add(request);
             String error = create ? createOrder(request, reply) : purchase(request);
             reply.put("code", error == null ? 0 : 1);
             if (error != null) {
@@ -77,7 +78,6 @@ public class PaymentServer {
     }
 
     private String purchase(JSONObject request) {
-        purchases.add(request);
         return orders.contains(request.optString("billno")) ? null : "unknown billno";
     }
 }
