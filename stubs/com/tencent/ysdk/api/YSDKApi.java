@@ -25,9 +25,6 @@ public class YSDKApi {
     /** The flag getLoginRecord gives when nobody is signed in. */
     private static final int FLAG_NOT_LOGGED_IN = 3100;
     private static UserListener userListener;
-    private static BuglyListener buglyListener;
-    private static AntiAddictListener antiAddictListener;
-    private static AntiRegisterWindowCloseListener windowCloseListener;
     private static UserLoginRet record;
     private static boolean rechargePaid;
 
@@ -40,15 +37,15 @@ public class YSDKApi {
     }
 
     public static void setBuglyListener(BuglyListener listener) {
-        buglyListener = listener;
+        Log.d(TAG, "setBuglyListener " + listener);
     }
 
     public static void setAntiAddictListener(AntiAddictListener listener) {
-        antiAddictListener = listener;
+        Log.d(TAG, "setAntiAddictListener " + listener);
     }
 
     public static void setAntiRegisterWindowCloseListener(AntiRegisterWindowCloseListener listener) {
-        windowCloseListener = listener;
+        Log.d(TAG, "setAntiRegisterWindowCloseListener " + listener);
     }
 
     public static void setAntiAddictLogEnable(boolean enable) {
