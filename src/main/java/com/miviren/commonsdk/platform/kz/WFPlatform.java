@@ -690,6 +690,7 @@ public class WFPlatform {
      */
     private void doRequestFeeDeduction() {
         Log.d(TAG,"===doRequestFeeDeduction");
+        final PayInfo payInfo = mCurPayInfo;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("billno",mCurPayInfo.mOrderID);
@@ -730,10 +731,10 @@ public class WFPlatform {
                     String mErrorMsg = json.optString("msg");
 
                     if (mStatusCode == 0) {//支付接口请求成功
-                        // Clearing here only affects a purchase started after payFinish()
-                        // returned. payFinish() has already cleared the one that triggered this
-                        // request.
-                        mCurPayInfo = null;
+                        // Only this request's purchase is cleared, never one started after it.
+                        if (mCurPayInfo == payInfo) {
+                            mCurPayInfo = null;
+                        }
                         hideProgressDialog();
                     } else {
                         //显示错误信息

@@ -126,6 +126,17 @@ public class PaymentTest {
     }
 
     @Test
+    public void purchaseStartedBeforeTheLastDeductionReplyIsPaid() throws Exception {
+        YSDKApi.answerRechargePaid(true);
+        pay();
+        Thread.sleep(1600);
+        long before = payResults();
+        platform.payPurchase("p2", "Gem", "980", "desc", "1", "", "r1", "ysdk", "ud2", "cp2", null);
+        Jobs.waitFor(() -> payResults() > before);
+        assertEquals("MIVIREN.onPayFinish(1:p2:" + charged() + ":ud2)", Jobs.lastUnity());
+    }
+
+    @Test
     public void secondPurchaseWithinOneAndAHalfSecondsIsIgnored() throws Exception {
         platform.payPurchase("p0", "Gem", "980", "desc", "1", "", "r1", "ysdk", "ud", "cp0", null);
         pay();
