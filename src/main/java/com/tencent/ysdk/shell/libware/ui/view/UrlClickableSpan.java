@@ -22,12 +22,11 @@ public class UrlClickableSpan extends ClickableSpan {
    }
 
    /**
-    * Drops the default link look: no underline, and text and background color 0, which is fully
-    * transparent.
+    * Drops the underline and the background color; the text keeps the link color.
     */
    public void updateDrawState(@NonNull TextPaint ds) {
       ds.setUnderlineText(false);
       ds.bgColor = 0;
-      ds.setColor(0);
+      ds.setColor(ds.linkColor);
    }
 }

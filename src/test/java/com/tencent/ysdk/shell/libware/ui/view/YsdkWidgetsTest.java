@@ -110,7 +110,7 @@ public class YsdkWidgetsTest {
     }
 
     @Test
-    public void urlSpanOpensItsUrlWithoutTheLinkLook() {
+    public void urlSpanOpensItsUrlInLinkColorWithoutUnderline() {
         UrlClickableSpan span = new UrlClickableSpan("https://www.samplegame.example/agreement.html");
         span.onClick(new View(activity));
         idle();
@@ -120,10 +120,11 @@ public class YsdkWidgetsTest {
 
         TextPaint paint = new TextPaint();
         paint.setUnderlineText(true);
-        paint.setColor(Color.BLUE);
+        paint.setColor(Color.BLACK);
+        paint.linkColor = Color.BLUE;
         span.updateDrawState(paint);
         assertFalse(paint.isUnderlineText());
-        assertEquals(0, paint.getColor());
+        assertEquals(Color.BLUE, paint.getColor());
         assertEquals(0, paint.bgColor);
     }
 }
