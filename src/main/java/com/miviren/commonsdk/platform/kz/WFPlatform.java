@@ -677,6 +677,7 @@ public class WFPlatform {
         Bitmap mBitmap = null;
         try {
             mBitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "获取图片失败");

@@ -130,9 +130,8 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener, A
     public String OnCrashExtMessageNotify() {
         Log.d(TAG, String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
         Date curDate = new Date(System.currentTimeMillis());
-        // Uses the default locale. "hh" is the 12-hour field with no am/pm marker, so 13:05:00
-        // prints as 01:05:00.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // Uses the default locale and the 24-hour clock.
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String str = formatter.format(curDate);
         return "new Upload extra crashing message for bugly on " + str;
     }
