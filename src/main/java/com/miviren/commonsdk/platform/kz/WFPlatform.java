@@ -529,7 +529,7 @@ public class WFPlatform {
 
     /**
      * Only one purchase is tracked at a time. A new call replaces mCurPayInfo and callBack even if
-     * an earlier purchase is still in flight.
+     * an earlier purchase is still in flight; that purchase's order reply puts it back before use.
      */
     public void payPurchase(String mProductid, String mProductName,String mPrice, String mDesc,
                             String mCount, String mCburl, String mRoleid,
@@ -566,6 +566,7 @@ public class WFPlatform {
             return;
         }
         lastOrferTime = nowtime;
+        final PayInfo payInfo = mCurPayInfo;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("gameCode",WFApplication.configInfo.get("gameCode"));
@@ -607,6 +608,7 @@ public class WFPlatform {
             @Override
             public void onRequestSuccess(String paramString) {
                 Log.d(TAG, "预下单///onRequestSuccess///paramString===" + paramString);
+                mCurPayInfo = payInfo;
                 try {
                     JSONObject json = new JSONObject(paramString);
                     int mStatusCode = json.optInt("code");//状态码 状态码为0表示成功
@@ -634,6 +636,7 @@ public class WFPlatform {
             @Override
             public void onRequestFail(String paramString) {
                 Log.d(TAG,"onRequestFail///paramString===" + paramString);
+                mCurPayInfo = payInfo;
                 //显示重试信息
                 ShowToast("网络错误，请重试！");
                 hideProgressDialog();
