@@ -11,6 +11,7 @@ import com.miviren.commonsdk.platform.WFGameActivity;
 import com.miviren.commonsdk.platform.WFPrivacyActivity;
 import com.miviren.commonsdk.platform.kz.Constants;
 import com.miviren.commonsdk.platform.kz.WFPlatform;
+import com.tencent.ysdk.api.YSDKApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,9 @@ public class GameExample {
         Constants.RequestPreOrderIdURL = server.url(Constants.RequestPreOrderIdURL);
         Constants.RequestFeeDeductionURL = server.url(Constants.RequestFeeDeductionURL);
 
+        // A player new to this device, and the stand-in's default answer, whatever test ran before.
+        YSDKApi.logout();
+        YSDKApi.answerRechargePaid(false);
         print("player   -> opens the app and agrees on the privacy panel");
         WFPrivacyActivity gate = Robolectric.buildActivity(WFPrivacyActivity.class).setup().get();
         Jobs.view(gate.getWindow().getDecorView(), "dialog_yes").performClick();
