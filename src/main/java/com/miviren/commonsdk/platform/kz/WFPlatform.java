@@ -139,7 +139,7 @@ public class WFPlatform {
         boolean permission_WRITE_EXTERNAL_STORAGE = (PackageManager.PERMISSION_GRANTED == pm.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, mActivity.getPackageName()));
         boolean permission_READ_PHONE_STATE = (PackageManager.PERMISSION_GRANTED == pm.checkPermission(Manifest.permission.READ_PHONE_STATE, mActivity.getPackageName()));
 
-        SharedPreferences preferences = mActivity.getSharedPreferences("zhhy_privacy", 0);
+        SharedPreferences preferences = mActivity.getSharedPreferences("zhhy_privacy", Context.MODE_PRIVATE);
         boolean user_first = preferences.getBoolean("user_first_permission", true);
         if(user_first){
 
@@ -782,11 +782,11 @@ public class WFPlatform {
         }
         if(payResult){
             mCurPayInfo.mServerStatus = 0;
-            mCurPayInfo.mStatus = 1;
+            mCurPayInfo.mStatus = PayInfo.STATUS_SUCCESSFUL;
             doRequestFeeDeduction();
         }else{
             mCurPayInfo.mServerStatus = 2;
-            mCurPayInfo.mStatus = 0;
+            mCurPayInfo.mStatus = PayInfo.STATUS_FAILED;
         }
 
         // Format is status:productId:orderId:userdata, for example "1:p1:A123:ud". A ':' inside
@@ -798,8 +798,7 @@ public class WFPlatform {
     }
 
     public void ShowToast(String msg) {
-        // 0 is the value of Toast.LENGTH_SHORT.
-        Toast.makeText(mActivity, msg, 0).show();
+        Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
     }
 
     public void onStart() {

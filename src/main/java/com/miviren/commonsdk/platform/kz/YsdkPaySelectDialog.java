@@ -97,8 +97,7 @@ public class YsdkPaySelectDialog extends Dialog {
                     if(isSelect){
                         qqOnclickListener.onClick();
                     }else{
-                        // Duration 0 equals Toast.LENGTH_SHORT.
-                        Toast.makeText(mContext, "需要阅读并同意隐私政策和用户协议", 0).show();
+                        Toast.makeText(mContext, "需要阅读并同意隐私政策和用户协议", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -110,7 +109,7 @@ public class YsdkPaySelectDialog extends Dialog {
                     if(isSelect){
                         wxOnclickListener.onClick();
                     }else {
-                        Toast.makeText(mContext, "需要阅读并同意隐私政策和用户协议", 0).show();
+                        Toast.makeText(mContext, "需要阅读并同意隐私政策和用户协议", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

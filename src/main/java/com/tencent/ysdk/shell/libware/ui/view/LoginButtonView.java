@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -49,7 +50,7 @@ public class LoginButtonView extends LinearLayout {
       // An empty or null name hides the icon; a non-empty name only sets the image and leaves
       // visibility as it is.
       if (TextUtils.isEmpty(iconName)) {
-         this.iconView.setVisibility(8);
+         this.iconView.setVisibility(View.GONE);
       } else {
          this.post(new Runnable() {
             public void run() {
