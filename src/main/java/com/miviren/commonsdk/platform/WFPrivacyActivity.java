@@ -32,7 +32,7 @@ public class WFPrivacyActivity extends Activity {
         // Layout and ids are looked up by name; a missing name yields id 0, and findViewById then
         // returns null.
         setContentView(getResources().getIdentifier("zhhy_view_web_privacy","layout",getPackageName()));
-        WebView webview =  (findViewById(getResources().getIdentifier("kz_webview_id","id",getPackageName())));
+        WebView webview =  findViewById(getResources().getIdentifier("kz_webview_id","id",getPackageName()));
 
         webview.requestFocusFromTouch();
         webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -76,7 +76,7 @@ public class WFPrivacyActivity extends Activity {
                 super.onProgressChanged(view, newProgress);
             }
         });
-        String privacyUrl = "https://act.publisher.example/af/privacy/?gameCode="+(String) WFApplication.configInfo.get("gameCode")+"&channelCode="+ WFUtils.getChannel(this);
+        String privacyUrl = "https://act.publisher.example/af/privacy/?gameCode="+ WFApplication.configInfo.get("gameCode")+"&channelCode="+ WFUtils.getChannel(this);
         Log.e("eee","url:"+privacyUrl);
         webview.loadUrl(privacyUrl);
 

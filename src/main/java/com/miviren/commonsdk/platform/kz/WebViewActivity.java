@@ -48,11 +48,11 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
     }
 
     protected void initListener() {
-        mCaption = (View) findViewById(YsdkPaySelectDialog.getId(this, "kz_webview_caption"));
-        mCloseImg = (ImageView) findViewById(YsdkPaySelectDialog.getId(this, "kz_webview_close_image"));
-        m_wView = (WebView) findViewById(YsdkPaySelectDialog.getId(this, "kz_webview_id"));
-        mCaptionText = (TextView) findViewById(YsdkPaySelectDialog.getId(this, "kz_webview_title_text"));
-        mBackImg = (ImageView) findViewById(YsdkPaySelectDialog.getId(this, "back"));
+        mCaption = findViewById(YsdkPaySelectDialog.getId(this, "kz_webview_caption"));
+        mCloseImg = findViewById(YsdkPaySelectDialog.getId(this, "kz_webview_close_image"));
+        m_wView = findViewById(YsdkPaySelectDialog.getId(this, "kz_webview_id"));
+        mCaptionText = findViewById(YsdkPaySelectDialog.getId(this, "kz_webview_title_text"));
+        mBackImg = findViewById(YsdkPaySelectDialog.getId(this, "back"));
         mCloseImg.setOnClickListener(this);
 
         mProgressDialog = findViewById(YsdkPaySelectDialog.getId(this, "kz_webview_close_progressBar"));

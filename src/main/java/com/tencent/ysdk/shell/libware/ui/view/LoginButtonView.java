@@ -26,8 +26,8 @@ public class LoginButtonView extends LinearLayout {
       // Layout and views are resolved by name through a9, inflated with f.m().p() rather than the
       // constructor context.
       LayoutInflater.from(f.m().p()).inflate(a9.d("com_tencent_ysdk_login_dialog_common_login_btn"), this);
-      this.iconView = (ImageView)this.findViewById(a9.c("com_tencent_ysdk_login_dialog_common_login_icon"));
-      this.textView = (TextView)this.findViewById(a9.c("com_tencent_ysdk_login_dialog_common_login_text"));
+      this.iconView = this.findViewById(a9.c("com_tencent_ysdk_login_dialog_common_login_icon"));
+      this.textView = this.findViewById(a9.c("com_tencent_ysdk_login_dialog_common_login_text"));
    }
 
    public void updateLoginBackground(@NonNull final String bgImageName) {
