@@ -522,7 +522,7 @@ public class WFPlatform {
     public void queryUpdate() {
     }
 
-    public void setIntervalAndCount(String paramString1, String paramString2) {
+    public void setIntervalAndCount(String interval, String count) {
         Log.v(TAG, "setIntervalAndCount()");
     }
 
@@ -554,7 +554,7 @@ public class WFPlatform {
         doRequestPreOrderId();
     }
 
-    private long lastOrferTime = 0;
+    private long lastOrderTime = 0;
     /**
      * A call within 1500 ms of the last accepted one returns silently. No progress dialog and no
      * onPayFinish follow, but mCurPayInfo has already been replaced by payPurchase.
@@ -562,10 +562,10 @@ public class WFPlatform {
     public void doRequestPreOrderId() {
         Log.v(TAG,"doRequestPreOrderId");
         long nowtime = Calendar.getInstance().getTimeInMillis();
-        if(nowtime - lastOrferTime <= 1500) {
+        if(nowtime - lastOrderTime <= 1500) {
             return;
         }
-        lastOrferTime = nowtime;
+        lastOrderTime = nowtime;
         final PayInfo payInfo = mCurPayInfo;
         JSONObject jsonObject = new JSONObject();
         try {
@@ -606,11 +606,11 @@ public class WFPlatform {
         // payFinish(false).
         WFPayHttpRequest.getInstance().HttpPostRequest(Constants.RequestPreOrderIdURL,jsonObject,new WFPayHttpRequest.WFPayRequestCallBack() {
             @Override
-            public void onRequestSuccess(String paramString) {
-                Log.d(TAG, "预下单///onRequestSuccess///paramString===" + paramString);
+            public void onRequestSuccess(String body) {
+                Log.d(TAG, "预下单///onRequestSuccess///paramString===" + body);
                 mCurPayInfo = payInfo;
                 try {
-                    JSONObject json = new JSONObject(paramString);
+                    JSONObject json = new JSONObject(body);
                     int mStatusCode = json.optInt("code");//状态码 状态码为0表示成功
                     String mErrorMsg = json.optString("msg");
 
@@ -634,8 +634,8 @@ public class WFPlatform {
             }
 
             @Override
-            public void onRequestFail(String paramString) {
-                Log.d(TAG,"onRequestFail///paramString===" + paramString);
+            public void onRequestFail(String reason) {
+                Log.d(TAG,"onRequestFail///paramString===" + reason);
                 mCurPayInfo = payInfo;
                 //显示重试信息
                 ShowToast("网络错误，请重试！");
@@ -727,10 +727,10 @@ public class WFPlatform {
 
         WFPayHttpRequest.getInstance().HttpPostRequest(Constants.RequestFeeDeductionURL,jsonObject,new WFPayHttpRequest.WFPayRequestCallBack() {
             @Override
-            public void onRequestSuccess(String paramString) {
-                Log.d(TAG, "扣除游戏币///onRequestSuccess///paramString===" + paramString);
+            public void onRequestSuccess(String body) {
+                Log.d(TAG, "扣除游戏币///onRequestSuccess///paramString===" + body);
                 try {
-                    JSONObject json = new JSONObject(paramString);
+                    JSONObject json = new JSONObject(body);
                     int mStatusCode = json.optInt("code");//状态码 状态码为0表示成功
                     String mErrorMsg = json.optString("msg");
 
@@ -752,8 +752,8 @@ public class WFPlatform {
                 }
             }
             @Override
-            public void onRequestFail(String paramString) {
-                Log.d(TAG, "onRequestFail///paramString===" + paramString);
+            public void onRequestFail(String reason) {
+                Log.d(TAG, "onRequestFail///paramString===" + reason);
                 hideProgressDialog();
             }
 

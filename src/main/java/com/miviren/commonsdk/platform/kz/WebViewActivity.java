@@ -28,7 +28,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
      * Static, so one listener is shared by all instances and can be set before launch.
      */
     private static KZWebViewListener mListener;
-    ProgressBar mProgressDialog;
+    ProgressBar mProgressBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         mBackImg = findViewById(YsdkPaySelectDialog.getId(this, "back"));
         mCloseImg.setOnClickListener(this);
 
-        mProgressDialog = findViewById(YsdkPaySelectDialog.getId(this, "kz_webview_close_progressBar"));
+        mProgressBar = findViewById(YsdkPaySelectDialog.getId(this, "kz_webview_close_progressBar"));
 
         m_wView.requestFocusFromTouch();
         //不使用缓存
@@ -84,22 +84,22 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
             public void onProgressChanged(WebView view, int newProgress) {
                 // At 100 the bar is hidden and collapsed to zero height, so it takes no space.
                 if (newProgress == 100) {
-                    mProgressDialog.setVisibility(View.INVISIBLE);
-                    ViewGroup.LayoutParams params =mProgressDialog.getLayoutParams();
+                    mProgressBar.setVisibility(View.INVISIBLE);
+                    ViewGroup.LayoutParams params =mProgressBar.getLayoutParams();
                     params.height = 0;
-                    mProgressDialog.setLayoutParams(params);
+                    mProgressBar.setLayoutParams(params);
                     //结束的时候 高度为 0
 
                 } else {
                     //开始进入可视 设置
-                    if (View.INVISIBLE == mProgressDialog.getVisibility()) {
-                        mProgressDialog.setVisibility(View.VISIBLE);
-                        ViewGroup.LayoutParams params =mProgressDialog.getLayoutParams();
+                    if (View.INVISIBLE == mProgressBar.getVisibility()) {
+                        mProgressBar.setVisibility(View.VISIBLE);
+                        ViewGroup.LayoutParams params =mProgressBar.getLayoutParams();
                         params.height = 5;
-                        mProgressDialog.setLayoutParams(params);
+                        mProgressBar.setLayoutParams(params);
                     }
                     //设置进度条
-                    mProgressDialog.setProgress(newProgress);
+                    mProgressBar.setProgress(newProgress);
                 }
                 super.onProgressChanged(view, newProgress);
             }

@@ -281,11 +281,11 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener, A
     public static boolean mAntiAddictExecuteState;
 
     /**
-     * @param stage true表示当前正在显示防沉迷提示
+     * @param state true表示当前正在显示防沉迷提示
      *              false表示当前没有防沉迷提示
      */
-    private static void changeExecuteState(boolean stage) {
-        mAntiAddictExecuteState = stage;
+    private static void changeExecuteState(boolean state) {
+        mAntiAddictExecuteState = state;
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.miviren.commonsdk.platform.WFApplication;
 import com.miviren.commonsdk.utils.WFUtils;
 
 /**
- * Lets the player pick QQ or WX payment; either choice goes through only after the consent
+ * Lets the player pick QQ or WX login; either choice goes through only after the consent
  * checkbox is ticked.
  */
 public class YsdkPaySelectDialog extends Dialog {
@@ -158,14 +158,13 @@ public class YsdkPaySelectDialog extends Dialog {
     }
 
     private void policyBtnClick() {
-        String str1 = "https://act.samplecorp.example/af/privacy/?gameCode=";
         // A missing gameCode becomes the text "null" in the URL. A non-String value throws
         // ClassCastException.
-        String str = (String) WFApplication.configInfo.get("gameCode");
+        String gameCode = (String) WFApplication.configInfo.get("gameCode");
         // gameCode g1 and channel c2 give the query "?gameCode=g1&channelCode=c2".
-        String str2 = str1 + str + "&channelCode=" + WFUtils.getChannel(mContext);
+        String url = "https://act.samplecorp.example/af/privacy/?gameCode=" + gameCode + "&channelCode=" + WFUtils.getChannel(mContext);
         Intent intent = new Intent(mContext, WebViewActivity.class);
-        intent.putExtra("url", str2);
+        intent.putExtra("url", url);
         intent.putExtra("caption", "隐私政策");
         mContext.startActivity(intent);
     }
