@@ -97,31 +97,31 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener, A
     // ******************************** 账号关系链 开始 ********************************
     @Override
     public void OnRelationNotify(UserRelationRet ret) {
-        String responseJson;
+        String relationText;
 
-        responseJson = "flag:" + ret.flag + "\n";
-        responseJson += "msg:" + ret.msg + "\n";
-        responseJson += "platform:" + ret.platform + "\n";
+        relationText = "flag:" + ret.flag + "\n";
+        relationText += "msg:" + ret.msg + "\n";
+        relationText += "platform:" + ret.platform + "\n";
         // Only the first person is logged; a null or empty list logs a marker line instead. The
         // text is plain "key: value" lines, not JSON.
         if (ret.persons != null && ret.persons.size() > 0) {
             PersonInfo personInfo = ret.persons.firstElement();
-            StringBuilder json_str = new StringBuilder();
-            json_str.append("nick_name: " + personInfo.nickName + "\n");
-            json_str.append("open_id: " + personInfo.openId + "\n");
-            json_str.append("userId: " + personInfo.userId + "\n");
-            json_str.append("gender: " + personInfo.gender + "\n");
-            json_str.append("picture_small: " + personInfo.pictureSmall + "\n");
-            json_str.append("picture_middle: " + personInfo.pictureMiddle + "\n");
-            json_str.append("picture_large: " + personInfo.pictureLarge + "\n");
-            json_str.append("provice: " + personInfo.province + "\n");
-            json_str.append("city: " + personInfo.city + "\n");
-            json_str.append("country: " + personInfo.country + "\n");
-            responseJson += "UserInfoResponse json: \n" + json_str.toString();
+            StringBuilder personText = new StringBuilder();
+            personText.append("nick_name: " + personInfo.nickName + "\n");
+            personText.append("open_id: " + personInfo.openId + "\n");
+            personText.append("userId: " + personInfo.userId + "\n");
+            personText.append("gender: " + personInfo.gender + "\n");
+            personText.append("picture_small: " + personInfo.pictureSmall + "\n");
+            personText.append("picture_middle: " + personInfo.pictureMiddle + "\n");
+            personText.append("picture_large: " + personInfo.pictureLarge + "\n");
+            personText.append("provice: " + personInfo.province + "\n");
+            personText.append("city: " + personInfo.city + "\n");
+            personText.append("country: " + personInfo.country + "\n");
+            relationText += "UserInfoResponse json: \n" + personText.toString();
         } else {
-            responseJson += "relationRet.persons is bad";
+            relationText += "relationRet.persons is bad";
         }
-        Log.d(TAG, "OnRelationNotify" + responseJson);
+        Log.d(TAG, "OnRelationNotify" + relationText);
     }
     // ******************************** 账号关系链 结束 ********************************
 
